@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -21,9 +22,13 @@ import com.sina.weibo.sdk.WeiboSDK;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.umeng.analytics.game.UMGameAgent;
 
+import java.util.Arrays;
+
 import org.cocos2dx.kystar2.uc.R;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.After;
 import org.junit.Test;
+import org.lanlavel.lib.BaseFun;
 import org.lanlavel.lib.CGameConfig;
 import org.lanlavel.lib.CSGBaiDuMap;
 import org.lanlavel.lib.DMXJniHelper;
@@ -114,18 +119,18 @@ public class AppActivityTest extends GameTestBase {
 		send(26, "FunType", 3, "FunName", "f3", "par1", "a");
 		send(26, "FunType", 4, "FunName", "f4", "par1", "a", "par2", "b");
 		send(26, "FunType", 9, "FunName", "f9");
-		android.os.Bundle bd = new android.os.Bundle();
+		Bundle bd = new Bundle();
 		bd.putInt("FunType", 2);
 		bd.putString("FunName", "f2");
 		bd.putBoolean("bp1", true);
 		bd.putString("sp2", "s");
-		org.lanlavel.lib.BaseFun.SendMsgToMainHandler(26, bd);
+		BaseFun.SendMsgToMainHandler(26, bd);
 		gl();
 		assertLua("f1");
 		assertLua("f2", "true", "s");
 		assertLua("f3", "a");
 		assertLua("f4", "a", "b");
-		assertEquals(4, org.cocos2dx.lib.Cocos2dxLuaJavaBridge.calls.size());
+		assertEquals(4, Cocos2dxLuaJavaBridge.calls.size());
 
 		sdk.floatButtonShown = true;
 		assertTrue(exits(() -> send(25)));
@@ -193,11 +198,11 @@ public class AppActivityTest extends GameTestBase {
 		assertEquals("/img.png", WeiboSDK.sharedImagePath);
 		WeiboSDK.shareListener.onResult(true);
 		gl();
-		assertEquals(java.util.Arrays.asList("ok"), org.cocos2dx.lib.Cocos2dxLuaJavaBridge.calls.get(0));
+		assertEquals(Arrays.asList("ok"), Cocos2dxLuaJavaBridge.calls.get(0));
 		WeiboSDK.shareListener.onResult(false);
 		gl();
 		assertLua("ko");
-		org.cocos2dx.lib.Cocos2dxLuaJavaBridge.calls.clear();
+		Cocos2dxLuaJavaBridge.calls.clear();
 		send(15, "platform", 7, "sucCallBackName", "ok", "FailedCallBackName", "ko2");
 		gl();
 		assertLua("ko2");
