@@ -82,8 +82,7 @@ public class AppActivity extends Cocos2dxActivity {
 				
        		case 6:
        		{
-       			String loadingtitle="";
-       			loadingtitle= msg.getData().getString("loadtitle");
+       			String loadingtitle = msg.getData().getString("loadtitle");
        			CGameDialog.ShowProcessing_real(loadingtitle);
        		}
        			break;
@@ -193,8 +192,8 @@ public class AppActivity extends Cocos2dxActivity {
     	String tdgaAppId = "";
     	String tdgaChannel = "";
     	try {
-			ApplicationInfo ai = AppActivity.this.getPackageManager().getApplicationInfo(
-					AppActivity.this.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo ai = getPackageManager().getApplicationInfo(
+					getPackageName(), PackageManager.GET_META_DATA);
 			// A missing meta-data key yields null, not the empty default.
 			tdgaAppId = ai.metaData.getString("TDGA_APP_ID");
 			tdgaChannel = ai.metaData.getString("TDGA_CHANNEL_ID");
@@ -216,7 +215,7 @@ public class AppActivity extends Cocos2dxActivity {
 		CGameDialog.Init(mHandler,this);
 		selfcontext  = this;
 		//设置为横屏
-		if(Build.VERSION.SDK_INT>=9){  
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){  
 		    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);  
 		}
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  
@@ -291,10 +290,10 @@ public class AppActivity extends Cocos2dxActivity {
 		 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.soft_common_exit_msg);
 			builder.setTitle(R.string.soft_common_title);
-			builder.setPositiveButton(R.string.soft_common_ok, new android.content.DialogInterface.OnClickListener() {
+			builder.setPositiveButton(R.string.soft_common_ok, new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(android.content.DialogInterface dialog,
+				public void onClick(DialogInterface dialog,
 						int which) {
 					CLocalNotification.ClearAllNotification();
 					AppActivity.this.DestoryPlatformSDK();
@@ -305,7 +304,7 @@ public class AppActivity extends Cocos2dxActivity {
 				}
 			});
 			
-			builder.setNegativeButton(R.string.soft_update_cancel, new android.content.DialogInterface.OnClickListener() {
+			builder.setNegativeButton(R.string.soft_update_cancel, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -316,14 +315,13 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bRet = true;
 		// Only the first back event of a press opens the exit dialog. Returning true consumes it,
 		// so the default back handling does not finish the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			dialog();		return bRet;
+			dialog();
+			return true;
 		}else{
-			bRet = super.onKeyDown(keyCode, event);
-			return bRet;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
     
