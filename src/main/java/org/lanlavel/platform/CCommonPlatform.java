@@ -1,6 +1,5 @@
 package org.lanlavel.platform;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,7 +19,6 @@ import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 
-import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.lanlavel.lib.BaseFun;
 import org.lanlavel.lib.CGameConfig;
@@ -71,7 +69,7 @@ public class CCommonPlatform extends CCommonPlatformBase {
 	 * created the shared instance.
 	 */
 	private Handler mPlatformHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_LOG_IN:
 				GetShared().Login();
@@ -197,8 +195,6 @@ public class CCommonPlatform extends CCommonPlatformBase {
 	}
 	public void Login() {
 
-		final Activity me = mdmx;
-        
         // When not initialized, this call only starts init and does not log in. A later Login call
         // is needed once bInit is true.
         if (!bInit)
@@ -256,9 +252,9 @@ public class CCommonPlatform extends CCommonPlatformBase {
 	                            return galr;
 	                        }
 	                    };
-	                    UCGameSDK.defaultSDK().login(me, loginCallbackListener, gameUserLoginHook,gameAccountTitle);
+	                    UCGameSDK.defaultSDK().login(mdmx, loginCallbackListener, gameUserLoginHook,gameAccountTitle);
 	                } else {//UC登录界面
-	                    UCGameSDK.defaultSDK().login(me, loginCallbackListener);
+	                    UCGameSDK.defaultSDK().login(mdmx, loginCallbackListener);
 	                }
 	        } catch (
 	                UCCallbackListenerNullException e
